@@ -1,0 +1,1 @@
+package com.dormedor.salih.sulitraffic.Fragment
