@@ -1,1 +1,0 @@
-package com.dormedor.salih.sulitraffic.Fragment
