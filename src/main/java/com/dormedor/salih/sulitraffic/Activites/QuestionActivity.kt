@@ -319,9 +319,8 @@ class QuestionActivity : AppCompatActivity() {
                     }
                     else
                     {
-                        // Non-test pages end after the 50th next press, whatever number of
-                        // questions the page loaded.
-                        if (questionCount == 50) {
+                        // Non-test pages end with next on the page's last question.
+                        if (questionCount == suliTraffic.size) {
                             finish()
                         } else {
                             setColorData()
