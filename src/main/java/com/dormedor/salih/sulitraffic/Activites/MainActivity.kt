@@ -41,6 +41,7 @@ class MainActivity : AppCompatActivity() , NavigationView.OnNavigationItemSelect
         setSupportActionBar(myToolbar)
 
         myToolbar.setTitleTextAppearance(this, R.style.TopBar)
+        changeToolbarFont(myToolbar)
 
 
       /* Ads MobileAds */
