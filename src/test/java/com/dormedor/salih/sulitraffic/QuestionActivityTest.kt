@@ -80,8 +80,11 @@ class QuestionActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Answers the 25 questions of the graded test, the first [wrong] of them wrongly; returns the result dialog. */
-    private fun runTest(wrong: Int): Pair<QuestionActivity, AlertDialog> {
+    /**
+     * Answers the 25 questions of the graded test, the first [wrong] of them wrongly, and checks the
+     * result dialog's title and score; its button closes the screen.
+     */
+    private fun runTest(wrong: Int, title: String, score: String) {
         val activity = openCard(R.id.questionNine)
         assertEquals(25, activity.suliTraffic.size)
         for (i in 0 until 25) {
@@ -90,28 +93,19 @@ class QuestionActivityTest {
             activity.click(R.id.correctAnsureBtn)
             activity.click(R.id.nextQuestionBtn)
         }
-        return activity to ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-    }
-
-    @Test
-    fun gradedTestAllRightPasses() {
-        val (activity, dialog) = runTest(wrong = 0)
-        assertEquals("دەستخۆش", shadowOf(dialog).title)
-        assertTrue(shadowOf(dialog).message.contains("٢٥"))
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(title, shadowOf(dialog).title)
+        assertTrue(shadowOf(dialog).message.contains(score))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
     }
 
     @Test
-    fun gradedTestBelowTwentyThreeAsksToTryAgain() {
-        val (activity, dialog) = runTest(wrong = 3)
-        assertEquals("زیاتر هەوڵ بدە", shadowOf(dialog).title)
-        assertTrue(shadowOf(dialog).message.contains("٢٢"))
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.isFinishing)
-    }
+    fun gradedTestAllRightPasses() = runTest(wrong = 0, title = "دەستخۆش", score = "٢٥")
+
+    @Test
+    fun gradedTestBelowTwentyThreeAsksToTryAgain() = runTest(wrong = 3, title = "زیاتر هەوڵ بدە", score = "٢٢")
 
     @Test
     fun gradingMarksTheTrueAnswerAndKeepsAWrongPickRed() {
