@@ -8,8 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.dormedor.salih.sulitraffic.Activites.MainActivity
 import com.dormedor.salih.sulitraffic.Activites.QuestionActivity
+import com.dormedor.salih.sulitraffic.Extensions.JsonLoder
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +31,7 @@ class QuestionActivityTest {
 
     /** Opens QuestionActivity as the question screen's card does. */
     private fun openCard(card: Int): QuestionActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startMain()
         main.findViewById<View>(card).performClick()
         return Robolectric.buildActivity(QuestionActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
@@ -52,7 +52,7 @@ class QuestionActivityTest {
 
     @Test
     fun studyPageShowsItsQuestionsInOrderAndClosesAfterTheLast() {
-        val json = JSONArray(String(RuntimeEnvironment.getApplication().assets.open("suliTraffic.json").readBytes()))
+        val json = JSONArray(JsonLoder().loadJsonFromAssets(RuntimeEnvironment.getApplication().assets.open("suliTraffic.json")))
         val page = (0 until json.length()).map { json.getJSONObject(it) }.filter { it.getString("pageNum") == "1" }
         val activity = openCard(R.id.questionOne)
 

@@ -3,6 +3,7 @@ package com.dormedor.salih.sulitraffic
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dormedor.salih.sulitraffic.Extensions.JsonLoder
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +20,7 @@ class SignFragmentTest {
     fun signsItemListsEverySignWithItsPicture() {
         val activity = startMain()
         activity.select(R.id.nav_sign)
-        val json = JSONArray(String(activity.assets.open("sign.json").readBytes()))
+        val json = JSONArray(JsonLoder().loadJsonFromAssets(activity.assets.open("sign.json")))
         val expected = (0 until json.length()).map { json.getJSONObject(it).getString("title") }
             .map { if (it.startsWith("سنووری خێرایی")) "سنووری خێرایی \n(٤٠ کیلۆمەتر لە کاتژمێرێکدا)" else it }
 
