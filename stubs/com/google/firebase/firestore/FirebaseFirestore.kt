@@ -2,7 +2,7 @@
 // here serves: one in-memory store with just the calls this app makes. Documents get in through
 // collection(name).add(map); queries filter by equality and order by one field; snapshot
 // listeners are called on the main thread after the call returns, and again whenever a matching
-// document is added.
+// document is added, until their registration is removed.
 package com.google.firebase.firestore
 
 import android.os.Handler
@@ -47,9 +47,12 @@ open class Query internal constructor(
             val found = synchronized(documents) { documents.filter(::matches) }
             listener(QuerySnapshot(if (order == null) found else found.sortedWith(order)), null)
         }
-        synchronized(documents) { listeners.add(this to deliver) }
+        val entry: Pair<Query, () -> Unit> = this to deliver
+        synchronized(documents) { listeners.add(entry) }
         Handler(Looper.getMainLooper()).post(deliver)
-        return object : ListenerRegistration {}
+        return object : ListenerRegistration {
+            override fun remove() { synchronized(documents) { listeners.remove(entry) } }
+        }
     }
 }
 
@@ -68,6 +71,8 @@ class QuerySnapshot internal constructor(val documents: List<DocumentSnapshot>)
 
 class DocumentSnapshot internal constructor(val id: String, val data: Map<String, Any?>?)
 
-interface ListenerRegistration
+interface ListenerRegistration {
+    fun remove()
+}
 
 class FirebaseFirestoreException(message: String) : Exception(message)

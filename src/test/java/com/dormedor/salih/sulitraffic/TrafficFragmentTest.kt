@@ -6,11 +6,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dormedor.salih.sulitraffic.Activites.DetailActivity
+import com.dormedor.salih.sulitraffic.Activites.MainActivity
 import com.google.firebase.firestore.FirebaseFirestore
 import java.io.File
+import java.lang.ref.WeakReference
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,5 +75,22 @@ class TrafficFragmentTest {
 
         detail.onBackPressed()
         assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun pausedNewsStillUpdatesAndLetsGoOfItsFragmentWhenLeft() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().select(R.id.nav_honari)
+        idle()
+        main.pause().resume()
+        addNews("وێنە", "هونەری", 1L, "")
+        idle()
+        assertEquals(listOf("وێنە"), titles(main.get().findViewById(R.id.trafficRecycler)))
+
+        val news = WeakReference(main.get().supportFragmentManager.findFragmentById(R.id.frag_container))
+        main.get().select(R.id.nav_question)
+        idle()
+        System.gc()
+        assertNull(news.get())
     }
 }

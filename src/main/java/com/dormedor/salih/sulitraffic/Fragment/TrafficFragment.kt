@@ -87,6 +87,12 @@ class TrafficFragment : Fragment() {
         view!!.trafficRecycler.layoutManager = layoutRecycler
     }
 
+    override fun onPause() {
+        super.onPause()
+        // onResume registers a new listener each time, so the old one goes here.
+        categoryListner.remove()
+    }
+
     private fun setListener() {
 
         // Filters to the selected category, newest first. Firestore needs a composite index for an
