@@ -72,7 +72,9 @@ class MainActivity : AppCompatActivity() , NavigationView.OnNavigationItemSelect
             setNavigationItemSelectedListener(this)
 
         /* Set Main Fragment */
-        lunchFragment(QuestionFragment.newInstance())
+        // On recreation the fragment manager restores the section that was shown.
+        if (savedInstanceState == null)
+            lunchFragment(QuestionFragment.newInstance())
 
     }
 
@@ -88,6 +90,7 @@ class MainActivity : AppCompatActivity() , NavigationView.OnNavigationItemSelect
             // ms reaches super.onBackPressed.
             if (doubleBackToExitPressedOnce) {
                 super.onBackPressed()
+                return
             }
 
           this.doubleBackToExitPressedOnce = true

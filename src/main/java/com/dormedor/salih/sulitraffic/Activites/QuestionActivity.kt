@@ -359,7 +359,8 @@ class QuestionActivity : AppCompatActivity() {
                 replace("4","٤").replace("5","٥").replace("6","٦").replace("7","٧").replace("8","٨").replace("9","٩").replace("0","٠")
 
             questionHeaderTxt.text = "پرسیاری  " + chang_to_fine_new_count
-            nextQuestionBtn.isEnabled = selectedAnsure != ""
+            // Next opens only once the current question has been graded.
+            nextQuestionBtn.isEnabled = isAnsuerSelected
             priviouseQustionBtn.visibility = View.GONE
         } else {
             // Non-test header shows the question's own questionNum from the asset, not its
