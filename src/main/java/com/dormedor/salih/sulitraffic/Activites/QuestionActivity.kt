@@ -261,7 +261,7 @@ class QuestionActivity : AppCompatActivity() {
                     selectedAnsure = ""
                     // Swaps each Western digit for its Arabic-Indic form, for example points 17
                     // becomes "١٧".
-                    val color_num_fine = points.toString().replace("1","١").replace("2","٢").replace("3","٣")
+                    val localizedPoints = points.toString().replace("1","١").replace("2","٢").replace("3","٣")
                         .replace("4","٤").replace("5","٥").replace("6","٦").replace("7","٧").replace("8","٨")
                         .replace("9","٩").replace("0","٠")
                     if (pageNum == "9") {
@@ -278,7 +278,7 @@ class QuestionActivity : AppCompatActivity() {
                                     HelperExtensions.showAlertDialog(this@QuestionActivity,
                                         "باشە",
                                     "",
-                                        "دەستخۆش","  دەستخۆش توانیت${color_num_fine} لە ٢٥ بێنیت "){isOK ->
+                                        "دەستخۆش","  دەستخۆش توانیت${localizedPoints} لە ٢٥ بێنیت "){isOK ->
                                         if (isOK) {
                                             showFullAds()
                                             finish()
@@ -293,7 +293,7 @@ class QuestionActivity : AppCompatActivity() {
                                     HelperExtensions.showAlertDialog(this@QuestionActivity,
                                         "باشە",
                                     "",
-                                        "زیاتر هەوڵ بدە", " وەڵامە ڕاستەکانت بریتییە لە ${color_num_fine} پێویستە هەوڵ بدەیتەوە "){isOK ->
+                                        "زیاتر هەوڵ بدە", " وەڵامە ڕاستەکانت بریتییە لە ${localizedPoints} پێویستە هەوڵ بدەیتەوە "){isOK ->
                                         if (isOK) {
                                             showFullAds()
                                             finish()
@@ -354,21 +354,19 @@ class QuestionActivity : AppCompatActivity() {
         if (pageNum == "9") {
 
             // Question number in Arabic-Indic digits
-            val new_count_to_string_one = (questionCount + 1).toString()
-            val chang_to_fine_new_count = new_count_to_string_one.replace("1","١").replace("2","٢").replace("3","٣").
+            val questionNumber = (questionCount + 1).toString().replace("1","١").replace("2","٢").replace("3","٣").
                 replace("4","٤").replace("5","٥").replace("6","٦").replace("7","٧").replace("8","٨").replace("9","٩").replace("0","٠")
 
-            questionHeaderTxt.text = "پرسیاری  " + chang_to_fine_new_count
+            questionHeaderTxt.text = "پرسیاری  " + questionNumber
             // Next opens only once the current question has been graded.
             nextQuestionBtn.isEnabled = isAnsuerSelected
             priviouseQustionBtn.visibility = View.GONE
         } else {
             // Non-test header shows the question's own questionNum from the asset, not its
             // position in the list.
-            val color = questionData.questionNum.toString()
-            val color_num = color.replace("1","١").replace("2","٢").replace("3","٣").
+            val questionNumber = questionData.questionNum.toString().replace("1","١").replace("2","٢").replace("3","٣").
                 replace("4","٤").replace("5","٥").replace("6","٦").replace("7","٧").replace("8","٨").replace("9","٩").replace("0","٠")
-            questionHeaderTxt.text = "پرسیاری  " + color_num
+            questionHeaderTxt.text = "پرسیاری  " + questionNumber
             if (questionCount == 0)
                 priviouseQustionBtn.visibility = View.GONE
             else
@@ -398,11 +396,10 @@ class QuestionActivity : AppCompatActivity() {
         }
 
 
-        val imagePath = data.image
         // image holds a drawable resource name. getIdentifier returns 0 when no drawable has that
         // name.
-        val resources = resources.getIdentifier(imagePath, "drawable", packageName)
-        questionImage.setImageResource(resources)
+        val imageId = resources.getIdentifier(data.image, "drawable", packageName)
+        questionImage.setImageResource(imageId)
         questionTxt.text = data.question
         ansureOneTxt.text = data.answerOne
         ansureTwoTxt.text = data.answerTwo
@@ -427,31 +424,29 @@ class QuestionActivity : AppCompatActivity() {
     }
 
     private fun suliTrafficDataBy(inputStream: InputStream) {
-        val loder = JsonLoder()
-        val myJson = loder.loadJsonFromAssets(inputStream)
+        val myJson = JsonLoder().loadJsonFromAssets(inputStream)
         try {
             suliTraffic.clear()
             val obj = JSONArray(myJson)
-            val len_ = obj.length()
             // Keeps only entries whose pageNum string equals the requested page, in file order.
-            for (r in 0 until len_) {
-                val jo_inside = obj.getJSONObject(r)
-                val pNum = jo_inside.getString("pageNum")
+            for (r in 0 until obj.length()) {
+                val jsonObject = obj.getJSONObject(r)
+                val pNum = jsonObject.getString("pageNum")
 
                 if (pNum == pageNum) {
-                    val question = jo_inside.getString("question") ?: break
-                    val answerOne = jo_inside.getString("answerOne") ?: break
-                    val answerTwo = jo_inside.getString("answerTwo") ?: break
-                    val answerThree = jo_inside.getString("answerThree") ?: break
-                    val answerFour = jo_inside.getString("answerFour") ?: break
-                    val trueAnswer = jo_inside.getString("trueAnswer") ?: break
-                    val image = jo_inside.getString("image") ?: break
-                    val audio = jo_inside.getString("audio") ?: break
-                    val pageNum = jo_inside.getString("pageNum") ?: break
+                    val question = jsonObject.getString("question") ?: break
+                    val answerOne = jsonObject.getString("answerOne") ?: break
+                    val answerTwo = jsonObject.getString("answerTwo") ?: break
+                    val answerThree = jsonObject.getString("answerThree") ?: break
+                    val answerFour = jsonObject.getString("answerFour") ?: break
+                    val trueAnswer = jsonObject.getString("trueAnswer") ?: break
+                    val image = jsonObject.getString("image") ?: break
+                    val audio = jsonObject.getString("audio") ?: break
+                    val pageNum = jsonObject.getString("pageNum") ?: break
                     // getString and getInt throw JSONException on a missing key. The catch below
                     // then keeps whatever entries were added before that point.
-                    val questionNum = jo_inside.getInt("questionNum")
-                    val id = jo_inside.getInt("_id")
+                    val questionNum = jsonObject.getInt("questionNum")
+                    val id = jsonObject.getInt("_id")
                     val traffic = SuliTraffic(question,
                         answerOne, answerTwo, answerThree,
                         answerFour, trueAnswer, pageNum,
@@ -468,25 +463,23 @@ class QuestionActivity : AppCompatActivity() {
     }
 
     private fun suliTrafficRandomData(inputStream: InputStream) {
-        val loder = JsonLoder()
-        val myJson = loder.loadJsonFromAssets(inputStream)
+        val myJson = JsonLoder().loadJsonFromAssets(inputStream)
         try {
             suliTraffic.clear()
             val obj = JSONArray(myJson)
-            val len_ = obj.length()
-            for (r in 0 until len_) {
-                val jo_inside = obj.getJSONObject(r)
-                val question = jo_inside.getString("question") ?: break
-                val answerOne = jo_inside.getString("answerOne") ?: break
-                val answerTwo = jo_inside.getString("answerTwo") ?: break
-                val answerThree = jo_inside.getString("answerThree") ?: break
-                val answerFour = jo_inside.getString("answerFour") ?: break
-                val trueAnswer = jo_inside.getString("trueAnswer") ?: break
-                val image = jo_inside.getString("image") ?: break
-                val audio = jo_inside.getString("audio") ?: break
-                val pageNum = jo_inside.getString("pageNum") ?: break
-                val questionNum = jo_inside.getInt("questionNum")
-                val id = jo_inside.getInt("_id")
+            for (r in 0 until obj.length()) {
+                val jsonObject = obj.getJSONObject(r)
+                val question = jsonObject.getString("question") ?: break
+                val answerOne = jsonObject.getString("answerOne") ?: break
+                val answerTwo = jsonObject.getString("answerTwo") ?: break
+                val answerThree = jsonObject.getString("answerThree") ?: break
+                val answerFour = jsonObject.getString("answerFour") ?: break
+                val trueAnswer = jsonObject.getString("trueAnswer") ?: break
+                val image = jsonObject.getString("image") ?: break
+                val audio = jsonObject.getString("audio") ?: break
+                val pageNum = jsonObject.getString("pageNum") ?: break
+                val questionNum = jsonObject.getInt("questionNum")
+                val id = jsonObject.getInt("_id")
                 val traffic = SuliTraffic(question,
                     answerOne, answerTwo, answerThree,
                     answerFour, trueAnswer, pageNum,
@@ -543,13 +536,13 @@ class QuestionActivity : AppCompatActivity() {
     {
 
         val publisherAdView : PublisherAdView = findViewById(R.id.questionAds)
-        val buildAds = PublisherAdRequest.Builder().build()
-        publisherAdView.loadAd(buildAds)
+        val adRequest = PublisherAdRequest.Builder().build()
+        publisherAdView.loadAd(adRequest)
 
         mPublisherInterstitialAd = PublisherInterstitialAd(this)
         mPublisherInterstitialAd.adUnitId = getString(R.string.IC_FullScreen_Ads)
         // The interstitial reuses the same request object as the banner.
-        mPublisherInterstitialAd.loadAd(buildAds)
+        mPublisherInterstitialAd.loadAd(adRequest)
     }
 
     private fun isNetworkAvailable(): Boolean {
