@@ -28,12 +28,12 @@ private const val CATOGARY_TXT = "catogary"
 class TrafficFragment : Fragment() {
 
     private var selectedCatogary: String? = null
-    var jsonArray = ArrayList<TrafficNews>()
+    var trafficNewsList = ArrayList<TrafficNews>()
     var parcelable = TrafficNewsParcelable("","","","",0,0,"")
 
     lateinit var adapter : TrafficNewsAdapter
     lateinit var categoryListner : ListenerRegistration
-    val tandrustyCollectionRef = FirebaseFirestore.getInstance().collection("traffic")
+    val trafficCollectionRef = FirebaseFirestore.getInstance().collection("traffic")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,8 +72,8 @@ class TrafficFragment : Fragment() {
         setListener()
 
         // Opens the detail screen for the tapped news item
-        adapter = TrafficNewsAdapter(jsonArray, { TrafficNews : TrafficNews ->
-            sendParcelTraffic(TrafficNews)
+        adapter = TrafficNewsAdapter(trafficNewsList, { trafficNews : TrafficNews ->
+            sendParcelTraffic(trafficNews)
 
 
             val intent = Intent(activity, DetailActivity::class.java)
@@ -98,7 +98,7 @@ class TrafficFragment : Fragment() {
         // Filters to the selected category, newest first. Firestore needs a composite index for an
         // equality filter plus orderBy on another field. Each change redelivers the whole result
         // set.
-        categoryListner = tandrustyCollectionRef.whereEqualTo("catogary", selectedCatogary)
+        categoryListner = trafficCollectionRef.whereEqualTo("catogary", selectedCatogary)
             .orderBy("timeStamp", Query.Direction.DESCENDING)
             .addSnapshotListener { snapshot : QuerySnapshot?, exception : FirebaseFirestoreException? ->
                 exception?.let {
@@ -122,7 +122,7 @@ class TrafficFragment : Fragment() {
 
         // Each snapshot holds the full query result, so the list is rebuilt from scratch rather
         // than appended to.
-        jsonArray.clear()
+        trafficNewsList.clear()
 
         for (document in snapshot.documents){
 
@@ -131,15 +131,15 @@ class TrafficFragment : Fragment() {
             // Firestore returns whole numbers as Long.
             val title = data?.get("title") as String
             val category = data!!.get("catogary") as String
-            val imageUrl = data!!.get("imageUrl") as String
-            val caption = data!!.get("caption") as String
-            val numLike = data!!.get("likeNum") as Long
-            val numOpen = data!!.get("openNum") as Long
+            val imageUrl = data.get("imageUrl") as String
+            val caption = data.get("caption") as String
+            val numLike = data.get("likeNum") as Long
+            val numOpen = data.get("openNum") as Long
 
             val documentId = document.id
 
             val trafficNews = TrafficNews(title, category, imageUrl, caption, numLike, numOpen, documentId)
-            jsonArray.add(trafficNews)
+            trafficNewsList.add(trafficNews)
             adapter.notifyDataSetChanged()
 
         }
@@ -150,15 +150,15 @@ class TrafficFragment : Fragment() {
     /**
      * Copies into the one shared parcelable that the click handler then puts in the intent.
      */
-    private fun sendParcelTraffic(TrafficNews : TrafficNews) {
+    private fun sendParcelTraffic(trafficNews : TrafficNews) {
 
-        parcelable.title = TrafficNews.title
-        parcelable.caption = TrafficNews.caption
-        parcelable.imageUrl = TrafficNews.imageUrl
-        parcelable.category = TrafficNews.category
-        parcelable.numLike = TrafficNews.numLike
-        parcelable.numOpen = TrafficNews.numOpen
-        parcelable.objectId = TrafficNews.objectId
+        parcelable.title = trafficNews.title
+        parcelable.caption = trafficNews.caption
+        parcelable.imageUrl = trafficNews.imageUrl
+        parcelable.category = trafficNews.category
+        parcelable.numLike = trafficNews.numLike
+        parcelable.numOpen = trafficNews.numOpen
+        parcelable.objectId = trafficNews.objectId
     }
 
 }
