@@ -103,8 +103,7 @@ class DetailActivity : AppCompatActivity() {
     }
 
     private fun isNetworkAvailable(): Boolean {
-        val st = Context.CONNECTIVITY_SERVICE
-        val conn = getSystemService(st) as ConnectivityManager
+        val conn = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // Any active network counts as connected, whether or not it can reach the internet.
         connected = conn.activeNetworkInfo != null
         return true

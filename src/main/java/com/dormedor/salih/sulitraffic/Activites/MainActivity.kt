@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity() , NavigationView.OnNavigationItemSelect
         HelperExtensions.hideStatusBar(window,this)
         setContentView(R.layout.activity_main)
 
-        val myToolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val myToolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(myToolbar)
 
         myToolbar.setTitleTextAppearance(this, R.style.TopBar)
@@ -58,7 +58,7 @@ class MainActivity : AppCompatActivity() , NavigationView.OnNavigationItemSelect
         // The toggle ties the toolbar's navigation icon to the drawer's open and closed state.
         val toggle = ActionBarDrawerToggle(
             this,
-            findViewById<View>(R.id.drawer_layout) as DrawerLayout,
+            findViewById<DrawerLayout>(R.id.drawer_layout),
             myToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close
         )
 

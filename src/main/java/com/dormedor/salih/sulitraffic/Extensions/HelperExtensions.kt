@@ -15,7 +15,7 @@ object HelperExtensions {
 
     fun hideStatusBar(window: Window, context :Context) {
         // statusBarColor exists only from API 21; on older devices the window is left unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             // Lets content draw under the status bar with stable insets; the transparent colour
             // below makes that content visible.

@@ -63,9 +63,9 @@ class QuestionFragment : Fragment() {
      * The page travels as a String extra under the key "_PAGE", so the receiving activity must
      * read it with that key and type.
      */
-    private fun prepareToQuestionActivity(PAGE:String,context: Context){
+    private fun prepareToQuestionActivity(page:String,context: Context){
         val goToQuestion = Intent(context, QuestionActivity::class.java)
-        goToQuestion.putExtra("_PAGE",PAGE)
+        goToQuestion.putExtra("_PAGE",page)
         startActivity(goToQuestion)
     }
 
